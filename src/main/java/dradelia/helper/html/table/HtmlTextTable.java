@@ -20,7 +20,7 @@ public class HtmlTextTable {
 		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		StringBuilder text = new StringBuilder("<html><body><table border='1' cellspacing='0'>");
 		if (columnNames != null) {
-			text.append("<tr>").append(rowNames == null ? "" : "<th></th>");
+			text.append("<tr><th></th>");
 			for (String name : columnNames) {
 				text.append("<th>").append(name).append("</th>");
 			}

@@ -140,9 +140,9 @@ public class TODIMResultUI extends PhaseMethodUI {
 			public void modifyText(ModifyEvent e) {
 				Spinner th = (Spinner) e.getSource();
 				String thetaText = th.getText();
-				// The text is empty while the field is being edited, and Float.parseFloat in
-				// refreshTable would throw on it.
-				if(thetaText != null && !thetaText.equals("")) {
+				// While the field is being edited it may hold no digit yet (empty, or a lone sign
+				// or separator), and Float.parseFloat in refreshTable would throw on it.
+				if(thetaText != null && thetaText.matches(".*[0-9].*")) {
 					refreshTable();
 				}
 			}

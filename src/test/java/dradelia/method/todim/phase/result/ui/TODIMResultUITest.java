@@ -13,11 +13,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -51,13 +54,17 @@ public class TODIMResultUITest {
 		collect(shell, browsers);
 		List<String> texts = new ArrayList<>();
 		for (Browser browser : browsers) {
-			long end = System.currentTimeMillis() + 5000;
-			while (!browser.getText().contains("</table>") && System.currentTimeMillis() < end) {
-				Display.getDefault().readAndDispatch();
-			}
+			dispatchUntil(() -> browser.getText().contains("</table>"));
 			texts.add(browser.getText());
 		}
 		return texts;
+	}
+
+	void dispatchUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Display.getDefault().readAndDispatch();
+		}
 	}
 
 	void collect(Control control, List<Browser> browsers) {
@@ -84,10 +91,24 @@ public class TODIMResultUITest {
 	@Test
 	public void thetaChangeReplacesLowerRow() {
 		TODIMResultUI ui = TODIMResultApp.open(shell, problem);
+		shell.open();
+		shell.forceActive();
+		dispatchUntil(() -> Display.getDefault().getActiveShell() == shell);
 		ui.spinnerTheta.setSelection(300);
 		ui.spinnerTheta.setSelection(250);
 		assertEquals(3, ui.rowMitadArriba.getChildren().length);
 		assertTrue(tables().get(3).contains("<td>C</td><td>1.0</td></tr><tr><th>2</th><td>B</td><td>0.87</td>"));
+		// Typing a negative theta passes through a lone minus sign; focus selects all, so the key replaces it.
+		ui.spinnerTheta.setFocus();
+		Event event = new Event();
+		event.character = '-';
+		for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+			event.type = type;
+			Display.getDefault().post(event);
+		}
+		dispatchUntil(() -> ui.spinnerTheta.getText().equals("-"));
+		assertEquals("-", ui.spinnerTheta.getText());
+		assertEquals(3, ui.rowMitadArriba.getChildren().length);
 	}
 
 	@Test

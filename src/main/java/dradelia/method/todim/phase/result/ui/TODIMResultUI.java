@@ -79,15 +79,15 @@ public class TODIMResultUI extends PhaseMethodUI {
 		UiService.setGridData(rowLabel, 9, 9, true, false);
 		UiService.setGridLayout(rowLabel, 3, true);
 		
-		Label titleAsc = new Label(rowLabel, SWT.NONE);
-		titleAsc.setText(messages.Phi_table);
-		UiService.setGridData(titleAsc, 0, 9, true, false);
-		UiService.setFont(titleAsc, UiService.FONT_SECTION_TITLE);
+		Label titlePhi = new Label(rowLabel, SWT.NONE);
+		titlePhi.setText(messages.Phi_table);
+		UiService.setGridData(titlePhi, 0, 9, true, false);
+		UiService.setFont(titlePhi, UiService.FONT_SECTION_TITLE);
 		
-		Label titleDes = new Label(rowLabel, SWT.NONE);
-		titleDes.setText(messages.Delta_table);
-		UiService.setGridData(titleDes, 0, 9, true, false);
-		UiService.setFont(titleDes, UiService.FONT_SECTION_TITLE);
+		Label titleDelta = new Label(rowLabel, SWT.NONE);
+		titleDelta.setText(messages.Delta_table);
+		UiService.setGridData(titleDelta, 0, 9, true, false);
+		UiService.setFont(titleDelta, UiService.FONT_SECTION_TITLE);
 		
 		Label titleRanking = new Label(rowLabel, SWT.NONE);
 		titleRanking.setText(messages.Ranking);
@@ -114,8 +114,8 @@ public class TODIMResultUI extends PhaseMethodUI {
 		
 		// This table is local, so refreshTable never re-renders it. Column names come before row
 		// names.
-		HtmlTextTable tableDelta = new HtmlTextTable(base,matrix, itemCol, itemRow);
-		tableDelta.render();
+		HtmlTextTable tableProblem = new HtmlTextTable(base,matrix, itemCol, itemRow);
+		tableProblem.render();
 	}
 
 	public void initSpinner(Composite base) {

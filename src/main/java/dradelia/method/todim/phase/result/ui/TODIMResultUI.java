@@ -138,8 +138,7 @@ public class TODIMResultUI extends PhaseMethodUI {
 		spinnerTheta.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				Spinner th = (Spinner) e.getSource();
-				String thetaText = th.getText();
+				String thetaText = spinnerTheta.getText();
 				// While the field is being edited it may hold no digit yet (empty, or a lone sign
 				// or separator), and Float.parseFloat in refreshTable would throw on it.
 				if(thetaText != null && thetaText.matches(".*[0-9].*")) {
